@@ -236,6 +236,7 @@ public final class FennolorAboardSDK extends SDKBase {
             }
         };
         FennoLorSDK.init(getActivity(), listener, APP_ID, APP_KEY, urlArr, hostArr);
+        FennoLorSDK.setLoginListener(login_listener);
         // Without an agreement url the error is only logged and init goes on.
         String strAgreementurl = initParams.get("agreementurl").getStringValue();
         if (strAgreementurl == null || strAgreementurl.equals("")) {
