@@ -21,10 +21,12 @@ import org.robolectric.shadows.ShadowLog;
 @RunWith(RobolectricTestRunner.class)
 public abstract class SdkTestCase {
     protected final List<String> answers = new ArrayList<String>();
+    protected HashMap<String, String> lastParams;
     protected final SDKInterface.CustomActionCallBack recorder = new SDKInterface.CustomActionCallBack() {
         @Override
         public void onAction(String name, HashMap<String, String> params) {
             answers.add(name + " " + new TreeMap<String, String>(params));
+            lastParams = params;
         }
     };
     protected Activity activity;
