@@ -25,13 +25,9 @@ public class ConfigReader {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[4096];
         int n;
-        try {
-            try {
-                while ((n = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, n);
-                }
-            } finally {
-                in.close();
+        try (InputStream input = in) {
+            while ((n = input.read(buffer)) != -1) {
+                out.write(buffer, 0, n);
             }
             JSONObject config = new JSONObject(out.toString("UTF-8"));
             initConfig = section(config, "init");
