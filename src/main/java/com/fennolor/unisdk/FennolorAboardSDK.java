@@ -395,9 +395,10 @@ public final class FennolorAboardSDK extends SDKBase {
                         params.put("msg", result.getErrorData().toString());
                 }
 
-                // Every LINE result, including cancel and failure, goes to the callback as the
-                // "lineLogin" action.
-                lineLoginCallback.onAction("lineLogin", params);
+                // Every LINE result, including cancel and failure, goes to the stored callback, if
+                // any, as the "lineLogin" action.
+                if (lineLoginCallback != null)
+                    lineLoginCallback.onAction("lineLogin", params);
                 break;
 
             default:
@@ -542,8 +543,10 @@ public final class FennolorAboardSDK extends SDKBase {
                     new GoogleBillingV3GetPriceCallback() {
 
                         public void onGetPriceCallBack(Map<String, String> arg0) {
-                            HashMap<String, String> newParams = new HashMap<String, String>(arg0);
-                            _customActionCallback.onAction("onGetProductPrice", newParams);
+                            if (_customActionCallback != null) {
+                                HashMap<String, String> newParams = new HashMap<String, String>(arg0);
+                                _customActionCallback.onAction("onGetProductPrice", newParams);
+                            }
                         }
                     });
         } else if (actionName.equals("sendFirebaseEvent")) {

@@ -82,6 +82,7 @@ public class CustomActionTest extends SdkTestCase {
     public void getProductPriceAnswersTheKnownSkus() {
         act("getProductPrice", "gem_60", "", "gem_unknown", "");
         assertEquals("[onGetProductPrice {gem_60=$0.99}]", answers.toString());
+        assertEquals("", sdk.customAction("getProductPrice", extra("gem_60", ""), null));
     }
 
     @Test

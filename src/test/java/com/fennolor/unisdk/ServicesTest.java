@@ -129,6 +129,10 @@ public class ServicesTest extends SdkTestCase {
 
     @Test
     public void lineLoginStartsLineAndReportsItsResult() {
+        sdk.customAction("lineLogin", extra(), null);
+        sdk.onActivityResult(1001, Activity.RESULT_CANCELED, null, null);
+        assertEquals(1, answers.size());
+
         sdk.customAction("lineLogin", extra(), recorder);
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(1001, started.requestCode);
