@@ -542,9 +542,9 @@ public final class FennolorAboardSDK extends SDKBase {
             FennoLorSDK.getProductPrice(getActivity(), extra.keySet(),
                     new GoogleBillingV3GetPriceCallback() {
 
-                        public void onGetPriceCallBack(Map<String, String> arg0) {
+                        public void onGetPriceCallBack(Map<String, String> prices) {
                             if (_customActionCallback != null) {
-                                HashMap<String, String> newParams = new HashMap<String, String>(arg0);
+                                HashMap<String, String> newParams = new HashMap<String, String>(prices);
                                 _customActionCallback.onAction("onGetProductPrice", newParams);
                             }
                         }
