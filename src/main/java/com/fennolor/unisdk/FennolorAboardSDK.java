@@ -596,7 +596,6 @@ public final class FennolorAboardSDK extends SDKBase {
         } else if (actionName.equals("firebaseUnsubscribeFromTopic")) {
             FirebaseMessaging.getInstance().unsubscribeFromTopic(extra.get("topic_name"));
         } else if (actionName.equals("refreshFirebaseToken")) {
-            final SDKInterface.CustomActionCallBack callback = _customActionCallback;
             // The token arrives asynchronously. The callback is called only on success and with a
             // non-null callback; failures are only logged.
             FirebaseInstanceId.getInstance().getInstanceId()
@@ -608,7 +607,7 @@ public final class FennolorAboardSDK extends SDKBase {
                                 return;
                             }
 
-                            if (callback == null) {
+                            if (_customActionCallback == null) {
                                 Log.e(TAG, "get token callback is null");
                                 return;
                             }
@@ -619,7 +618,7 @@ public final class FennolorAboardSDK extends SDKBase {
                             HashMap<String, String> params = new HashMap<String, String>();
                             params.put("token", token);
 
-                            callback.onAction("onRefreshFirebaseToken", params);
+                            _customActionCallback.onAction("onRefreshFirebaseToken", params);
                         }
                     });
         } else if (actionName.equals("lineLogin")) {
